@@ -1,0 +1,54 @@
+package alridex.mips;
+
+import java.util.Properties;
+
+import jalderix.Signal;
+import jalderix.SoftPart;
+
+public class MuxPart extends SoftPart {
+	protected int bitwidth = 8;
+	protected int selection=0;
+	protected int width = 1;
+	public int getSelection() {
+		return selection;
+	}
+	public String in() {
+		// Select port width is log2 of width rounded to an even count: width 4 gives 5&0xfffe = 4,
+		// so 2 bits; width 1 gives 2, so 1 bit.
+		int selwidth =  (int)Math.round(Math.log((width + 1)&0xfffe)/Math.log(2));
+		String s = "select:" + selwidth;
+		for(int i = 0; i < width; i ++) {
+			s+= ", in"+ i + ":" + bitwidth;
+		}
+		return s;
+	}
+	public void initialize(String instanceName, Properties props) {
+		this.instanceName = instanceName;
+		if (props == null)
+			;
+		else {
+			bitwidth = Integer.parseInt(props.getProperty("bitwidth", "8"));
+			width = Integer.parseInt(props.getProperty("width", "1"));
+		}
+	}
+	public String out() {
+		return "out:"+bitwidth;
+	}
+	public void reset() {
+	}
+	public void rewind(int cycles) {
+	}
+	public void step(Signal[] in, Signal[] out) {
+	}
+	public void update(Signal[] in, Signal[] out) {
+		if(in[0].isValid()) {
+			selection = in[0].intValue();
+			// Port 0 is the select input, so data input n sits at index n + 1.
+			out[0] = in[selection + 1];
+		} else {
+			selection = 0; // choose the first one.
+			out[0] = new Signal(bitwidth);
+		}
+	}
+
+}

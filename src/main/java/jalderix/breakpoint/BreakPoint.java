@@ -1,0 +1,102 @@
+package jalderix.breakpoint;
+
+import jalderix.InvalidConditionException;
+import jalderix.Simulator;
+
+/**
+ * Class that defines all breakpoint aspects.
+ * 		Name
+ * 		Condition
+ * 		Enabled/disabled
+ */
+
+public class BreakPoint {
+	private String condition;
+	private boolean enabled;
+	private String name;
+	private Simulator simulator;
+	
+	/**
+	 * Creates a breakpoint with the given condition.
+	 * The condition is also used as the name of the breakpoint.
+	 * @param sim The simulator with which the breakpoint is associated.
+	 * @param condition The condition that triggers the breakpoint.
+	 * @throws InvalidConditionException If the condition is not proper.
+	 */
+	public BreakPoint(Simulator sim, String condition) throws InvalidConditionException {
+		// The condition string doubles as the name, so both getters return the same text until one
+		// is changed.
+		this(sim, condition, condition);
+	}
+	
+	/**
+	 * Creates a breakpoint with the given name and condition.
+	 * @param sim The simulator with which the breakpoint is associated.
+	 * @param name The name of the breakpoint.
+	 * @param condition The condition that triggers the breakpoint.
+	 * @throws InvalidConditionException If the condition is not proper.
+	 */
+	public BreakPoint(Simulator sim, String name, String condition) throws InvalidConditionException {
+		// The name is set first; if setCondition throws, construction aborts before enabled and
+		// simulator are assigned.
+		this.setName(name);
+		this.setCondition(condition);
+		// New breakpoints start enabled.
+		this.enabled = true;
+		this.simulator = sim;
+	}
+	
+	/**
+	 * Disables the breakpoint.
+	 */
+	public void disable() {
+		// Only the flag changes; name and condition are kept, so enable restores the same
+		// breakpoint.
+		this.enabled = false;
+	}
+	/**
+	 * Enables the breakpoint.
+	 */
+	public void enable() {
+		this.enabled = true;
+	}
+	
+	/**
+	 * @return The breakpoint condition.
+	 */
+	public String getCondition() {
+		return this.condition;
+	}
+	/**
+	 * @return The breakpoint name.
+	 */
+	public String getName() {
+		return this.name;
+	}
+	
+	/**
+	 * @return Whether the breakpoint is enabled or not.
+	 */
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+	
+	/**
+	 * Sets the breakpoint condition.
+	 * Condition checking is not implemented, so this always throws.
+	 * @param condition Condition to set.
+	 * @throws InvalidConditionException Always.
+	 */
+	public void setCondition(String condition) throws InvalidConditionException {
+		throw new InvalidConditionException("Not implemented.");
+	}
+	
+	/**
+	 * Sets the breakpoint name.
+	 * @param name Name to set.
+	 */
+	public void setName(String name) {
+		// Takes the value as given, including null or a duplicate name.
+		this.name = name;
+	}
+}
