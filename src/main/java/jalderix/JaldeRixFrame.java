@@ -332,7 +332,11 @@ public class JaldeRixFrame extends JFrame implements ComponentListener, StatusVi
         repaint();
     }
     // CommandComplete
+    // Called on the simulator's thread after each cycle of a run: a
+    // breakpoint that holds pauses the run at this cycle.
     public void commandComplete(long cycle) {
+        if (breakPointList.update(simulator))
+            simulator.pause();
     }
     // Component hidden event (empty)
     public void componentHidden(ComponentEvent e) {
@@ -415,8 +419,25 @@ public class JaldeRixFrame extends JFrame implements ComponentListener, StatusVi
         dlg.pack();
         dlg.show();
     }
+    // Look and feel menu: switches the whole window to the installed
+    // look and feel named by the menu item's text.
+    void jMenuLAF_actionPerformed(ActionEvent e) {
+        for (int i = 0; i < installed_look_and_feels.length; i++) {
+            if (installed_look_and_feels[i].getName().equals(e.getActionCommand())) {
+                try {
+                    UIManager.setLookAndFeel(installed_look_and_feels[i].getClassName());
+                    SwingUtilities.updateComponentTreeUI(this);
+                } catch (Exception ex) {
+                    statusBar.setText("Look and feel failed: " + ex.getMessage());
+                }
+            }
+        }
+    }
     void jMenuNew_actionPerformed(ActionEvent e) {
         buttonNew_actionPerformed(e);
+    }
+    void jMenuSave_actionPerformed(ActionEvent e) {
+        buttonSaveFile_actionPerformed(e);
     }
     void jMenuSaveAs_actionPerformed(ActionEvent e) {
         saveAsFile();
@@ -641,6 +662,8 @@ public class JaldeRixFrame extends JFrame implements ComponentListener, StatusVi
             });
         jMenuClose.setIcon(imageCloseFile);
         jMenuClose.setText("Close");
+        // The Close menu item shares the Close button's handler.
+        jMenuClose.addActionListener(new JaldeRixFrame_buttonClose_actionAdapter(this));
         
         jMenuRecent.setIcon(imageOpenFile);
         jMenuRecent.setText("Recent");

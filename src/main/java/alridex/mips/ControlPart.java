@@ -257,9 +257,10 @@ public class ControlPart extends SoftPart {
 						out[OUT_EXT_SELECT] = EXT_SELECT_DONT_CARE;
 						break;
 					case FUNCT_JALR:
+						// Links like JAL: 0 + PC (PC+4) to register 31.
 						out[OUT_REG_DEST] = REG_DEST_31;
 						out[OUT_REG_WRITE] = REG_WRITE_ENABLE;
-						out[OUT_ALU_OP] = ALU_OP_DONT_CARE;
+						out[OUT_ALU_OP] = ALU_OP_ADD;
 						out[OUT_ALU_SRC_A] = ALU_SRC_A_ZERO;
 						out[OUT_ALU_SRC_B] = ALU_SRC_B_PC;
 						out[OUT_WRITE_REG_SRC] = WRITE_REG_SRC_ALU;

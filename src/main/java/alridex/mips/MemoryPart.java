@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -249,6 +250,13 @@ public class MemoryPart extends SoftPart implements IMemory {
         // Check that no other properties remain
         if ( properties.size() > 0 )
             throwUnknownProperties();
+
+        // Keep the loaded contents for reset
+        Iterator iter = memory.values().iterator();
+        while ( iter.hasNext() ) {
+            Segment seg = (Segment)iter.next();
+            seg.initial = (byte[])seg.data.clone();
+        }
     }
     
     /**
@@ -288,6 +296,18 @@ public class MemoryPart extends SoftPart implements IMemory {
 
     public String out() {
         return "instr:32, outData:32";
+    }
+
+    /**
+     * Back to the contents read from the dump, with an empty stack.
+     */
+    public synchronized void reset() {
+        Iterator iter = memory.values().iterator();
+        while ( iter.hasNext() ) {
+            Segment seg = (Segment)iter.next();
+            seg.data = (byte[])seg.initial.clone();
+        }
+        instrAddr = -1;
     }
 
     private ArrayList parseSymbolTable(BufferedReader reader, String filename) {
@@ -409,6 +429,9 @@ public class MemoryPart extends SoftPart implements IMemory {
 	                } else{
 	                	throwGeneralException("Invalid input value on readEnable port: " + in[IN_READ_ENABLE].toString() );
 	                }
+	            } else {
+	            	// outside every segment, read as zero like an instruction fetch
+	            	out[1] = SIG_ZERO_32B;
 	            }
         	}
         }
@@ -425,6 +448,8 @@ public class MemoryPart extends SoftPart implements IMemory {
         // endAddr is inclusive
         private long        endAddr;
         private byte        data[];
+        // The contents after initialize
+        private byte        initial[];
         
         public Segment(long start, long end) {
             startAddr = start;

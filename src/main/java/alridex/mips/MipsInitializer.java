@@ -88,6 +88,9 @@ public class MipsInitializer {
 
         File dumpFile = new File(args[0]);
         File xmlFile  = new File(args[1]);
+        // The result goes to out-xml-file when it is given, so the template keeps its
+        // placeholders; without it the in-xml-file itself is overwritten.
+        File outFile  = (args.length > 2) ? new File(args[2]) : xmlFile;
 
         readFiles(xmlFile, dumpFile);
         
@@ -104,12 +107,12 @@ public class MipsInitializer {
         xml = Pattern.compile(REG_PC, Pattern.CASE_INSENSITIVE)
         		.matcher(xml).replaceFirst("0x" + Long.toHexString(pc));
         
-        // Write xmlFile
+        // Write outFile
         try {
-            // Writes the result back over the xml file given as args[1]. The placeholders are gone
-            // after that, so a second run changes nothing.
-            xmlFile.delete();
-            FileWriter writer = new FileWriter(xmlFile);
+            // Writes the result to args[2], or back over the xml file given as args[1] when there
+            // is no third argument; the placeholders are gone from that file, so a second run over
+            // it changes nothing.
+            FileWriter writer = new FileWriter(outFile);
             writer.write(xml.toCharArray());
             writer.close();
         } catch (IOException e) {

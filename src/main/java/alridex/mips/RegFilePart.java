@@ -25,6 +25,8 @@ public class RegFilePart extends SoftPart implements IRegFile {
 	private Signal[] registers = new Signal[32];
 	private int[] values = new int[32];
 	private int[] recentlyUsed; 
+	// The registers as initialize left them, for reset.
+	private Signal[] initial;
 	
 	private int readSelect1;
 
@@ -108,9 +110,18 @@ public class RegFilePart extends SoftPart implements IRegFile {
 				}
 			}
 		}
+		initial = (Signal[]) registers.clone();
 	}
 	public String out() {
 		return "readData1:32, readData2:32";
+	}
+	/**
+	 * Back to the values initialize gave the registers.
+	 */
+	public synchronized void reset() {
+		registers = (Signal[]) initial.clone();
+		for (int i = 0; i < recentlyUsed.length; i++)
+			recentlyUsed[i] = 2;
 	}
 	public boolean supportsRecentlyUsed() {
 		return true;

@@ -1,7 +1,13 @@
 package jalderix.breakpoint;
 
+import java.io.StringReader;
+
 import jalderix.InvalidConditionException;
 import jalderix.Simulator;
+import jalderix.ExprParser.BooleanExpr;
+import jalderix.ExprParser.ExpressionLexer;
+import jalderix.ExprParser.ExpressionParser;
+import jalderix.ExprParser.ParserException;
 
 /**
  * Class that defines all breakpoint aspects.
@@ -83,12 +89,23 @@ public class BreakPoint {
 	
 	/**
 	 * Sets the breakpoint condition.
-	 * Condition checking is not implemented, so this always throws.
+	 * The condition must parse as a boolean expression (its top operator is
+	 * ||, &amp;&amp;, ==, &lt; or &gt;), as in the breakpoint list.
 	 * @param condition Condition to set.
-	 * @throws InvalidConditionException Always.
+	 * @throws InvalidConditionException If the condition does not parse, or
+	 * can't be evaluated to true or false; the previous condition is kept.
 	 */
 	public void setCondition(String condition) throws InvalidConditionException {
-		throw new InvalidConditionException("Not implemented.");
+		ExpressionParser parser = new ExpressionParser(new ExpressionLexer(new StringReader(condition)));
+		try {
+			parser.parse();
+		} catch (ParserException ex) {
+			throw new InvalidConditionException(ex.getMessage());
+		}
+		if (!(parser.exprTree instanceof BooleanExpr)) {
+			throw new InvalidConditionException("Expression can't be evaluated to true or false");
+		}
+		this.condition = condition;
 	}
 	
 	/**
