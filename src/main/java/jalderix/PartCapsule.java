@@ -51,7 +51,7 @@ public class PartCapsule {
     // Wires the input port to an output port of another part.
     void connect(String port, PartCapsule from, String fromPort) throws Exception {
         int i = indexOf(inNames, port);
-        int j = from.outputIndex(fromPort);
+        int j = indexOf(from.outNames, fromPort);
         if (i < 0)
             throw new Exception("Part '" + name + "' has no input port '" + port + "'");
         if (j < 0)
@@ -62,10 +62,6 @@ public class PartCapsule {
                     + " joins widths " + from.outWidths[j] + " and " + inWidths[i]);
         source[i] = from;
         sourcePort[i] = j;
-    }
-
-    private int outputIndex(String port) {
-        return indexOf(outNames, port);
     }
 
     // All ports invalid.
