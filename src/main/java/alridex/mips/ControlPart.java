@@ -257,8 +257,8 @@ public class ControlPart extends SoftPart {
 						out[OUT_EXT_SELECT] = EXT_SELECT_DONT_CARE;
 						break;
 					case FUNCT_JALR:
-						// Links like JAL: 0 + PC (PC+4) to register 31.
-						out[OUT_REG_DEST] = REG_DEST_31;
+						// Links like JAL: 0 + PC (PC+4), but to register rd.
+						out[OUT_REG_DEST] = REG_DEST_RD;
 						out[OUT_REG_WRITE] = REG_WRITE_ENABLE;
 						out[OUT_ALU_OP] = ALU_OP_ADD;
 						out[OUT_ALU_SRC_A] = ALU_SRC_A_ZERO;
@@ -423,7 +423,7 @@ public class ControlPart extends SoftPart {
 				out[OUT_ALU_SRC_A] = ALU_SRC_A_RS;
 				out[OUT_ALU_SRC_B] = ALU_SRC_B_IMM;
 				out[OUT_WRITE_REG_SRC] = WRITE_REG_SRC_ALU;
-				// The immediate is sign-extended for the arithmetic and signed-compare forms.
+				// The immediate is sign-extended for the arithmetic and both compare forms.
 				out[OUT_EXT_SELECT] = EXT_SELECT_SIGN;
 				break;
 			case OP_SLTI:
@@ -442,7 +442,7 @@ public class ControlPart extends SoftPart {
 				out[OUT_ALU_SRC_A] = ALU_SRC_A_RS;
 				out[OUT_ALU_SRC_B] = ALU_SRC_B_IMM;
 				out[OUT_WRITE_REG_SRC] = WRITE_REG_SRC_ALU;
-				out[OUT_EXT_SELECT] = EXT_SELECT_ZERO;
+				out[OUT_EXT_SELECT] = EXT_SELECT_SIGN;
 				break;
 			// The logical immediates zero-extend, so the upper 16 bits of operand B are always 0.
 			case OP_ANDI:

@@ -136,7 +136,7 @@ public class RegFilePart extends SoftPart implements IRegFile {
 		// The write comes before the reads, so reading the register just written returns the new
 		// value in the same update.
 		if (in[2].isValid() && in[3].isValid() && in[4].isValid()) {
-			if (in[4].testBit(0)) { // writeEnable
+			if (in[4].testBit(0) && in[2].intValue() != 0) { // writeEnable; $0 stays 0
 				registers[in[2].intValue()] = in[3];
 				recentlyUsed[in[2].intValue()] = 0;				
 			}

@@ -230,6 +230,10 @@ public class MipsDesignTest {
             i(9, 0, 15, 7),         // addiu $15, $0, 7
             i(11, 12, 15, 5),       // sltiu $15, $12, 5: 0xfffffffb < 5 unsigned is false
             i(11, 0, 16, 5),        // sltiu $16, $0, 5
+            i(9, 0, 17, -8),        // addiu $17, $0, -8
+            i(11, 17, 18, -1),      // sltiu $18, $17, -1: 0xfffffff8 < 0xffffffff unsigned
+            i(9, 0, 0, 5),          // addiu $0, $0, 5: $0 stays 0
+            i(9, 0, 19, 1),         // addiu $19, $0, 1
         });
         assertEquals(0x12340000, reg(sim, 8));
         assertEquals(0x1234ff00, reg(sim, 9));
@@ -240,6 +244,9 @@ public class MipsDesignTest {
         assertEquals(0, reg(sim, 14));
         assertEquals(0, reg(sim, 15));
         assertEquals(1, reg(sim, 16));
+        assertEquals(1, reg(sim, 18));
+        assertEquals(0, reg(sim, 0));
+        assertEquals(1, reg(sim, 19));
     }
 
     @Test
@@ -310,20 +317,21 @@ public class MipsDesignTest {
             i(13, 2, 2, 1),         // 1: ori $2, $2, 1
             i(15, 0, 9, 0x0040),    // 2: lui $9, 0x40
             i(13, 9, 9, at(11)),    // 3: ori $9, $9, G
-            r(9, 0, 31, 0, 9),      // 4: jalr $9
+            r(9, 0, 6, 0, 9),       // 4: jalr $6, $9
             j(2, at(13)),           // 5: j END
             i(13, 2, 2, 0x10),      // 6: skipped
             r(31, 0, 20, 0, 33),    // 7: F: addu $20, $31, $0
             i(13, 2, 2, 2),         // 8: ori $2, $2, 2
             r(31, 0, 0, 0, 8),      // 9: jr $31
             i(13, 2, 2, 0x20),      // 10: skipped
-            r(31, 0, 21, 0, 33),    // 11: G: addu $21, $31, $0
-            r(31, 0, 0, 0, 8),      // 12: jr $31
+            r(6, 0, 21, 0, 33),     // 11: G: addu $21, $6, $0
+            r(6, 0, 0, 0, 8),       // 12: jr $6
             i(13, 2, 2, 4),         // 13: END: ori $2, $2, 4
         });
         assertEquals(7, reg(sim, 2));
         assertEquals("jal links PC+4", at(1), reg(sim, 20));
-        assertEquals("jalr links PC+4", at(5), reg(sim, 21));
+        assertEquals("jalr links PC+4 into rd", at(5), reg(sim, 21));
+        assertEquals("$ra kept from jal", at(1), reg(sim, 31));
         assertEquals(at(14), pc(sim));
     }
 
