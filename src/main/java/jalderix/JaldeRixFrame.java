@@ -326,6 +326,7 @@ public class JaldeRixFrame extends JFrame implements ComponentListener, StatusVi
         sourceCodeDirty = false;
         // Disable buttons
         buttonSaveFile.setEnabled(false);
+        jMenuSave.setEnabled(false);
         // Write status bar
         statusBar.setText("Closed project");
         // Repaint and  release resources
@@ -781,6 +782,7 @@ public class JaldeRixFrame extends JFrame implements ComponentListener, StatusVi
                 breakPointList.initialize(simulator);
                 simulator.addStatusViewer(this);
                 enableSimulationButtons(true);
+                updateGraphics();
                 // Add the opened file into recentfiles
                 if (ssc!=null) {
                     // The newest entry is always placed first. Duplicates are not removed here,
@@ -843,9 +845,14 @@ public class JaldeRixFrame extends JFrame implements ComponentListener, StatusVi
     // Simulator ready event
     public void ready(long cycle) {
         // The repaint of the cycle field, lists and components is queued on the event dispatch
-        // thread, because updateGraphics touches Swing components.
+        // thread, because updateGraphics touches Swing components. The command has ended, so a
+        // loaded design can be stepped again, as after Pause.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
+                if (simulator!=null) {
+                    buttonStep.setEnabled(true);
+                    buttonStepBack.setEnabled(true);
+                }
                 updateGraphics();
             }
             });

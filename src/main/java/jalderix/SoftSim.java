@@ -144,7 +144,7 @@ public class SoftSim implements Simulator, PropertyAcceptor {
         pauseRequested = true;
     }
 
-    // Loads again and runs to cycle - cycles: the simulation is deterministic.
+    // Resets the parts and runs again to cycle - cycles: the simulation is deterministic.
     public void rewind(int cycles) {
         dispose();
         if (cycles < 1 || cycles > Math.min(cycle, undoLevel))

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -40,8 +41,10 @@ public class BreakPointRunTest {
                 public void fatalError(Throwable cause) {}
                 public void fatalError(String message) {}
             });
-            frame.simulator.run(-1);
+            frame.buttonRun.doClick();
             assertTrue(stopped.await(10, TimeUnit.SECONDS));
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+            assertTrue("Step again after the stop", frame.buttonStep.isEnabled());
             assertEquals(3, at[0]);
             assertEquals(3, frame.simulator.getCurrentCycle());
             assertEquals("true", table.getValueAt(0, 1));

@@ -97,6 +97,7 @@ public class JaldeRixFrameTest {
                 assertTrue(frame.buttonRun.isEnabled());
                 assertTrue(frame.buttonStep.isEnabled());
                 assertEquals(DESIGN, frame.sourceCodeJEditorPane.getText());
+                assertEquals(" currentCycle = 0", frame.currentCycleTextField.getText());
                 frame.buttonStep.doClick();
             }
         });

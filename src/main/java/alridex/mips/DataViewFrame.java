@@ -117,7 +117,7 @@ public class DataViewFrame extends JFrame{
 	// Overrides the initial Decimal selection; the button group deselects the rest.
 	itemHex.setSelected(true); // default to hex
 
-	MouseListener popupListener = new jalderix.ExprParser.PopupListener(jPopupMenu1);
+	MouseListener popupListener = new PopupListener(jPopupMenu1);
 	addMouseListener(popupListener);
 	jList1.addMouseListener(popupListener);
     }
