@@ -16,7 +16,7 @@ public class BranchLogicPart extends SoftPart {
 	private final static Signal BRANCH_TARGET = new Signal(2, 2);
 	private final static Signal BRANCH_OFFSET = new Signal(2, 0);
 	private final static Signal BRANCH_ADD4 = new Signal(2, 3);
-	private final static Signal BRANCH_INVALID = new Signal(32);
+	private final static Signal BRANCH_INVALID = new Signal(2);
 
 	/* constants for the various opcodes */
 	private final static int RT_BLTZ = 0;

@@ -11,6 +11,7 @@ public class ControlPart extends SoftPart {
 	private final static Signal SIG_INVALID_ONE = new Signal(1);
 	private final static Signal SIG_INVALID_TWO = new Signal(2);
 	private final static Signal SIG_INVALID_THREE = new Signal(3);
+	private final static Signal SIG_INVALID_FOUR = new Signal(4);
 	
 	/**
 	 * Output indices must match the field order in out(); regDest is index 0 and memRead is index
@@ -167,12 +168,13 @@ public class ControlPart extends SoftPart {
 			// memory defaults and the decode run.
 			out[OUT_REG_DEST] = SIG_INVALID_TWO;
 			out[OUT_REG_WRITE] = SIG_INVALID_ONE;
-			out[OUT_ALU_OP] = SIG_INVALID_THREE;
+			out[OUT_ALU_OP] = SIG_INVALID_FOUR;
 			out[OUT_ALU_SRC_A] = SIG_INVALID_TWO;
 			out[OUT_ALU_SRC_B] = SIG_INVALID_TWO;
 			out[OUT_WRITE_REG_SRC] = SIG_INVALID_ONE;
-			out[OUT_MEM_WRITE] = SIG_INVALID_ONE;
+			out[OUT_MEM_WRITE] = SIG_INVALID_TWO;
 			out[OUT_EXT_SELECT] = SIG_INVALID_ONE;
+			out[OUT_MEM_READ] = SIG_INVALID_THREE;
 			return;
 		}
 		

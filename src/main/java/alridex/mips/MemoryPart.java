@@ -283,6 +283,9 @@ public class MemoryPart extends SoftPart implements IMemory {
                     long addr = Long.parseLong(m.group(1), 16);
                     long data = Long.parseLong(m.group(2), 16);
                     Segment seg = (Segment)memory.get(new Address(addr));
+                    if (seg == null)
+                        throwGeneralException("Address 0x" + m.group(1) + " in '" + filename
+                                + "' lies outside every section of the symbol table");
                     seg.setInt(addr, data);
                 }
             }

@@ -129,8 +129,7 @@ public class MipsInitializer {
         try {
             FileReader reader = new FileReader(xmlFile);
             char[] chars = new char[(int)xmlFile.length()];
-            reader.read(chars);
-            xml = new String(chars);
+            xml = new String(chars, 0, reader.read(chars));
             reader.close();
         }
         catch (FileNotFoundException e) {
@@ -145,8 +144,7 @@ public class MipsInitializer {
         try {
             FileReader reader = new FileReader(dumpFile);
             char[] chars = new char[(int)dumpFile.length()];
-            reader.read(chars);
-            dump = new String(chars);
+            dump = new String(chars, 0, reader.read(chars));
             reader.close();
         }
         catch (FileNotFoundException e) {

@@ -13,9 +13,9 @@ public class MuxPart extends SoftPart {
 		return selection;
 	}
 	public String in() {
-		// Select port width is log2 of width rounded to an even count: width 4 gives 5&0xfffe = 4,
-		// so 2 bits; width 1 gives 2, so 1 bit.
-		int selwidth =  (int)Math.round(Math.log((width + 1)&0xfffe)/Math.log(2));
+		// Select port width is log2 of width rounded up, at least 1 bit: width 4 gives 2 bits,
+		// width 9 gives 4, width 1 gives 1.
+		int selwidth =  Math.max(1, 32 - Integer.numberOfLeadingZeros(width - 1));
 		String s = "select:" + selwidth;
 		for(int i = 0; i < width; i ++) {
 			s+= ", in"+ i + ":" + bitwidth;
@@ -44,7 +44,12 @@ public class MuxPart extends SoftPart {
 		if(in[0].isValid()) {
 			selection = in[0].intValue();
 			// Port 0 is the select input, so data input n sits at index n + 1.
-			out[0] = in[selection + 1];
+			if (selection < width) {
+				out[0] = in[selection + 1];
+			} else {
+				selection = -1; // no such input: nothing selected
+				out[0] = new Signal(bitwidth);
+			}
 		} else {
 			selection = 0; // choose the first one.
 			out[0] = new Signal(bitwidth);

@@ -97,11 +97,10 @@ public class RegisterPart extends SoftSyncPart {
 	 * MAX_REWIND.
 	 */
 	public void rewind(int cycles) {
-		// cycles must also be less than the stored entry count; removing every entry leaves
-		// getOutput nothing to return.
-		if (cycles > MAX_REWIND)
-			throwGeneralException("Can't rewind more than " + MAX_REWIND
-					+ " cycles.");
+		// cycles must also be less than the stored entry count, so that getOutput keeps a value.
+		if (cycles > MAX_REWIND || cycles >= values.size())
+			throwGeneralException("Can't rewind more than "
+					+ Math.min(MAX_REWIND, values.size() - 1) + " cycles.");
 		for (int i = 0; i < cycles; i++)
 			values.removeLast();
 	}

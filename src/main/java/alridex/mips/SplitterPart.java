@@ -67,7 +67,7 @@ public class SplitterPart extends SoftPart  {
 			s = props.getProperty("out" + ++i);
 		}
 		if(outList.size()==0) {
-			this.throwMissingProperty("out1");
+			this.throwMissingProperty("out0");
 		} else if(props.size() != 0) {
 			throwUnknownProperties();
 		}

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import jalderix.Loader;
+import jalderix.Signal;
 import jalderix.Simulator;
 import jalderix.StatusView;
 
@@ -262,6 +264,7 @@ public class MipsDesignTest {
             i(41, 8, 13, 8),        // sh  $13, 8($8)
             i(40, 8, 13, 15),       // sb  $13, 15($8)
             i(35, 28, 14, -0x7ff4), // lw  $14, -0x7ff4($gp): the word at 0x1000000c
+            i(35, 0, 15, 0x100),    // lw  $15, 0x100($0): outside every segment
         }, 0x8081f2f3, 0x11111111, 0x11111111, 0x11111111);
         assertEquals(0xffffff81, reg(sim, 9));
         assertEquals(0x81, reg(sim, 10));
@@ -272,6 +275,20 @@ public class MipsDesignTest {
         assertEquals(0xf2f31111, mem(sim, DATA + 8));
         assertEquals(0x111111f3, mem(sim, DATA + 12));
         assertEquals(0x111111f3, reg(sim, 14));
+        assertEquals(0, reg(sim, 15));
+    }
+
+    @Test
+    public void muxSelectPastTheLastInputGivesAnInvalidOutput() {
+        MuxPart mux = new MuxPart();
+        Properties props = new Properties();
+        props.setProperty("width", "3");
+        props.setProperty("bitwidth", "32");
+        mux.initialize("mux", props);
+        Signal[] out = new Signal[1];
+        mux.update(new Signal[] { new Signal(2, 3), new Signal(32, 1), new Signal(32, 2),
+                new Signal(32, 3) }, out);
+        assertTrue(!out[0].isValid());
     }
 
     @Test
