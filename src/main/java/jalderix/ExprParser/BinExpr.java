@@ -39,9 +39,9 @@ public class BinExpr extends Expr {
 				// its raw value is returned.
 				return (left.eval(sim) == 0) ? 0 : right.eval(sim);
 			case OR:
-				// Only a left value of exactly 1 short-circuits to 1. Any other left value returns
-				// the right side's raw value.
-				return (left.eval(sim) == 1) ? 1 : right.eval(sim);
+				// Any non-zero left value short-circuits to 1, as AND treats it as true. A zero left
+				// value returns the right side's raw value.
+				return (left.eval(sim) != 0) ? 1 : right.eval(sim);
 			case PLUS:
 				return (left.eval(sim) + right.eval(sim));
 			case MINUS:

@@ -116,7 +116,7 @@ public class BreakPointList extends JPanel implements ActionListener,
 			simulator = sim;
 			model.setSimulator(sim);
 		}
-		ret = model.update(sim);
+		ret = model.update(simulator);
 		if (ret) {
 			this.repaint();
 		}
@@ -309,7 +309,7 @@ public class BreakPointList extends JPanel implements ActionListener,
 				return true;
 			} catch (Exception ex) {
 				result = "Can't evaluate expression";
-				details = ex.getMessage();
+				details = (ex.getMessage() != null) ? ex.getMessage() : ex.toString();
 				return false;
 			}
 		}

@@ -3,7 +3,7 @@ package jalderix.ExprParser;
 import jalderix.Simulator;
 
 /**
- * Decimal literal node. Text that is unparsable or outside int range silently becomes 0.
+ * Decimal literal node. A number outside int range is a parse error.
  */
 public class DecExpr extends Expr {
 	int value=0;
@@ -12,6 +12,7 @@ public class DecExpr extends Expr {
 		try {
 			value = Integer.parseInt(num,10);
 		} catch (NumberFormatException ex) {
+			throw new ParserException("The number " + num + " does not fit in an int");
 		}
 	}
 

@@ -3,8 +3,7 @@ package jalderix.ExprParser;
 import jalderix.Simulator;
 
 /**
- * Hex literal node. Values beyond int range, such as FFFFFFFF, make parseInt throw and leave the
- * value at 0.
+ * Hex literal node. Values up to FFFFFFFF give their 32-bit pattern; a larger one is a parse error.
  */
 public class HexExpr extends Expr {
 	int value=0;
@@ -13,8 +12,9 @@ public class HexExpr extends Expr {
 		// Removes every 0x or 0X occurrence, not only a leading one.
 		num = num.replaceAll("0[xX]", "");
 		try {
-			value = Integer.parseInt(num,16);
+			value = Integer.parseUnsignedInt(num,16);
 		} catch (NumberFormatException ex) {
+			throw new ParserException("The number 0x" + num + " does not fit in 32 bits");
 		}
 	}
 

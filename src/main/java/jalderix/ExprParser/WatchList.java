@@ -114,7 +114,7 @@ public class WatchList extends JPanel implements ActionListener,
 			simulator = sim;
 			model.setSimulator(sim);
 		}
-		model.update(sim);
+		model.update(simulator);
 		this.repaint();
 	}
 
@@ -282,6 +282,8 @@ public class WatchList extends JPanel implements ActionListener,
 					// and 12 bits.
 					int width = (int)(0.5+Math.log(res)/Math.log(2));
 					width = (width+4) & 0xfffc;  //round of to full hex
+					if (res < 0)
+						width = 32; // the whole 32-bit pattern
 					String hex = Util.formatHex(res, width / 4);
 					String bin = Util.formatBinary(res, width);
 					details = expression + " = \n";
@@ -292,7 +294,7 @@ public class WatchList extends JPanel implements ActionListener,
 				return true;
 			} catch (Exception ex) {
 				result = "Can't evaluate expression";
-				details = ex.getMessage();
+				details = (ex.getMessage() != null) ? ex.getMessage() : ex.toString();
 				return false;
 			}
 		}

@@ -84,13 +84,14 @@ public class WatchListTest {
 		sim.step();
 		WatchList.WatchTableModel m = watches(sim, new String[] { "1 + 2 * 3 - 8 / 2 % 3",
 				"(1 + 2) * 3", "0x1F + cycle * 0x10", "acc.out == cycle && alu.out > 2",
-				"alu.out < 1 || 1" });
+				"alu.out < 1 || 1", "0xFFFFFFFF" });
 		assertEquals("6", m.getValueAt(0, 1));
 		assertEquals("9", m.getValueAt(1, 1));
 		assertEquals("63", m.getValueAt(2, 1));
 		assertEquals("true", m.getValueAt(3, 1));
 		assertEquals("(acc.out == cycle && alu.out > 2) = true", m.getToolTip(3));
 		assertEquals("true", m.getValueAt(4, 1));
+		assertEquals("-1", m.getValueAt(5, 1));
 	}
 
 	@Test
@@ -121,6 +122,8 @@ public class WatchListTest {
 		assertTrue(!list.update(sim));
 		sim.step();
 		assertTrue(list.update(sim));
+		// null keeps the simulator set before.
+		assertTrue(list.update((Simulator) null));
 
 		assertEquals("cycle == 3", new BreakPoint(sim, "cycle == 3").getCondition());
 		String[] refused = { "cycle", "cycle ==" };
