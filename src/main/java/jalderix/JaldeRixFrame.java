@@ -754,9 +754,9 @@ public class JaldeRixFrame extends JFrame implements ComponentListener, StatusVi
         // Only load files with a .xml extension.
         if (file.getName().toLowerCase().endsWith(".xml")) {
             // Close current simulation
-            if (simulator!=null) {
-                // Only an open simulation is closed first. closeFile may prompt to save changed
-                // source.
+            if (simulator!=null || sourceCodeDirty) {
+                // An open simulation, or changed source (a new project, or one that failed to
+                // parse), is closed first. closeFile may prompt to save changed source.
                 closeFile();
             }
             // Load current file
@@ -832,6 +832,8 @@ public class JaldeRixFrame extends JFrame implements ComponentListener, StatusVi
         // Convert to string
         filedata = new String(data,0,chars_read);
         } catch (IOException e) {
+            // Shown by loadFile, so no empty text stands in for the file.
+            throw new RuntimeException("Could not read " + file.getName(), e);
         }
         return filedata;
     }

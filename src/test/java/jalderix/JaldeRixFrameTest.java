@@ -3,12 +3,15 @@ package jalderix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -74,6 +77,44 @@ public class JaldeRixFrameTest {
         SwingUtilities.invokeAndWait(r);
     }
 
+    // A typed key marks the source changed and enables File > Save.
+    void typeAKey() {
+        KeyListener[] listeners = frame.sourceCodeJEditorPane.getKeyListeners();
+        for (int i = 0; i < listeners.length; i++)
+            listeners[i].keyTyped(new KeyEvent(frame.sourceCodeJEditorPane,
+                    KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'x'));
+    }
+
+    // Answers the next option dialog that shows within five seconds with value.
+    Thread answer(final Object value) {
+        Thread t = new Thread() {
+            public void run() {
+                for (int i = 0; i < 100; i++) {
+                    Window[] windows = Window.getWindows();
+                    for (int w = 0; w < windows.length; w++) {
+                        if (windows[w] instanceof JDialog && windows[w].isShowing()) {
+                            final JOptionPane pane = (JOptionPane)
+                                    ((JDialog)windows[w]).getContentPane().getComponent(0);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    pane.setValue(value);
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.start();
+        return t;
+    }
+
     @After
     public void closeFrame() throws Exception {
         if (frame != null)
@@ -117,8 +158,9 @@ public class JaldeRixFrameTest {
     }
 
     @Test(timeout = 30000)
-    public void saveAsThenSaveWriteTheEditorsText() throws Exception {
+    public void saveAsSaveAndOpeningAnotherDesignWriteTheEditorsText() throws Exception {
         final File file = new File(folder.getRoot(), "new.xml");
+        final File other = design();
         newFrame(new JaldeRixConfig());
         onEdt(new Runnable() {
             public void run() {
@@ -127,11 +169,7 @@ public class JaldeRixFrameTest {
                 // What Save as does once the chooser gave a name.
                 assertTrue(frame.saveFile(file.getPath()));
                 frame.sourceCodeJEditorPane.setText("<design></design>");
-                // A typed key marks the source changed and enables File > Save.
-                KeyListener[] listeners = frame.sourceCodeJEditorPane.getKeyListeners();
-                for (int i = 0; i < listeners.length; i++)
-                    listeners[i].keyTyped(new KeyEvent(frame.sourceCodeJEditorPane,
-                            KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'x'));
+                typeAKey();
             }
         });
         assertEquals("<design/>", Files.readString(file.toPath()));
@@ -141,6 +179,22 @@ public class JaldeRixFrameTest {
             }
         });
         assertEquals("<design></design>", Files.readString(file.toPath()));
+
+        // Edits not yet saved: opening another design asks first, and Yes saves them.
+        onEdt(new Runnable() {
+            public void run() {
+                frame.sourceCodeJEditorPane.setText("<design> </design>");
+                typeAKey();
+            }
+        });
+        Thread yes = answer(Integer.valueOf(JOptionPane.YES_OPTION));
+        onEdt(new Runnable() {
+            public void run() {
+                assertTrue(frame.loadFile(other));
+            }
+        });
+        yes.join();
+        assertEquals("<design> </design>", Files.readString(file.toPath()));
     }
 
     @Test(timeout = 30000)
