@@ -133,7 +133,7 @@ public class MemoryPart extends SoftPart implements IMemory {
 	    Address addr = new Address(address);
 	    s = (Segment)memory.get(addr);
 	    if(s != null)
-	    	return (int)(s.getInt(address));
+	    	return s.getInt(address);
 	    else return 0;
     }
 	/**
@@ -163,11 +163,11 @@ public class MemoryPart extends SoftPart implements IMemory {
 	    if(seg == null)
 	    	return new Integer(0);
 	    if((addr & 3) == 0)
-	    	return new Integer((int)seg.getInt(addr));
+	    	return new Integer(seg.getInt(addr));
 	    else if((addr & 1) == 0)
-	    	return new Integer((int)seg.getShort(addr));
+	    	return new Integer(seg.getShort(addr));
 	    else 
-	    	return new Integer((int)seg.getByte(addr));
+	    	return new Integer(seg.getByte(addr));
     }
     
     public String in() {
@@ -360,7 +360,7 @@ public class MemoryPart extends SoftPart implements IMemory {
                 	data = data & 0xFF;
                 	if(data > Byte.MAX_VALUE)
                 		data = data - 256;
-                	s.setByte(dataAddr, (byte)data);
+                	s.setByte(dataAddr, data);
                 } 
                 else if (in[IN_WRITE_ENABLE].equals(WRITE_H)) {
                  // sign extension
@@ -370,7 +370,7 @@ public class MemoryPart extends SoftPart implements IMemory {
                 	if(data > Short.MAX_VALUE)
                 		data = data - 65536;
 
-                	s.setShort(dataAddr, (short)data);
+                	s.setShort(dataAddr, data);
                 } 
                 else if(in[IN_WRITE_ENABLE].equals(WRITE_W)) {
                     int data = in[2].intValue();

@@ -82,7 +82,7 @@ public class MergerPart extends SoftPart {
                 return;
             }
             o = o.or(in[i].shiftLeft(shift));
-            shift += (int)in[i].getWidth();
+            shift += in[i].getWidth();
         }
         out[0] = new Signal(outWidth, o);
         // The input widths must add up to the width computed in initialize.
