@@ -41,19 +41,19 @@ public class ControlPart extends SoftPart {
 	
 	private final static int ALU_OP_BITWIDTH = 4;
 	
-	private final static Signal ALU_OP_ADD = new Signal(ALU_OP_BITWIDTH, 0x1);
-	private final static Signal ALU_OP_SUB = new Signal(ALU_OP_BITWIDTH, 0x3);
-	private final static Signal ALU_OP_AND = new Signal(ALU_OP_BITWIDTH, 0x4);
-	private final static Signal ALU_OP_OR = new Signal(ALU_OP_BITWIDTH, 0x5);
-	private final static Signal ALU_OP_XOR = new Signal(ALU_OP_BITWIDTH, 0x6);
-	private final static Signal ALU_OP_NOR = new Signal(ALU_OP_BITWIDTH, 0x7);
-	private final static Signal ALU_OP_SLL = new Signal(ALU_OP_BITWIDTH, 0xc);
-	private final static Signal ALU_OP_SRL = new Signal(ALU_OP_BITWIDTH, 0xd);
-	private final static Signal ALU_OP_SRA = new Signal(ALU_OP_BITWIDTH, 0xe);
-	private final static Signal ALU_OP_SLT = new Signal(ALU_OP_BITWIDTH, 0xa);
-	private final static Signal ALU_OP_SLTU = new Signal(ALU_OP_BITWIDTH, 0xb);
-	private final static Signal ALU_OP_LUI = new Signal(ALU_OP_BITWIDTH, 0xf);	// use non conflicting op
-	private final static Signal ALU_OP_DONT_CARE = new Signal(ALU_OP_BITWIDTH, 0x8);	// use non conflicting op
+	private final static Signal ALU_OP_ADD = new Signal(ALU_OP_BITWIDTH, AluPart.opAddu);
+	private final static Signal ALU_OP_SUB = new Signal(ALU_OP_BITWIDTH, AluPart.opSubu);
+	private final static Signal ALU_OP_AND = new Signal(ALU_OP_BITWIDTH, AluPart.opAnd);
+	private final static Signal ALU_OP_OR = new Signal(ALU_OP_BITWIDTH, AluPart.opOr);
+	private final static Signal ALU_OP_XOR = new Signal(ALU_OP_BITWIDTH, AluPart.opXor);
+	private final static Signal ALU_OP_NOR = new Signal(ALU_OP_BITWIDTH, AluPart.opNor);
+	private final static Signal ALU_OP_SLL = new Signal(ALU_OP_BITWIDTH, AluPart.opSll);
+	private final static Signal ALU_OP_SRL = new Signal(ALU_OP_BITWIDTH, AluPart.opSrl);
+	private final static Signal ALU_OP_SRA = new Signal(ALU_OP_BITWIDTH, AluPart.opSra);
+	private final static Signal ALU_OP_SLT = new Signal(ALU_OP_BITWIDTH, AluPart.opSlt);
+	private final static Signal ALU_OP_SLTU = new Signal(ALU_OP_BITWIDTH, AluPart.opSltu);
+	private final static Signal ALU_OP_LUI = new Signal(ALU_OP_BITWIDTH, AluPart.opLui);	// use non conflicting op
+	private final static Signal ALU_OP_DONT_CARE = new Signal(ALU_OP_BITWIDTH, AluPart.opDoNothing);	// use non conflicting op
 	
 	private final static Signal ALU_SRC_A_OP = new Signal(2, 0);
 	private final static Signal ALU_SRC_A_ZERO = new Signal(2, 1);

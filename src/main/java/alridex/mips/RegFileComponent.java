@@ -27,7 +27,7 @@ public class RegFileComponent extends SSComponent {
 	private JRadioButtonMenuItem itemNumber, itemName; // how to show names
 	private JRadioButtonMenuItem itemDec, itemHex, itemChar; // how to show
 	// values
-	private int[] recent = new int[32];
+	private int[] recent = new int[IRegFile.NUM_REGS];
 	private boolean supportsRecentlyUsed;
 
 	/**
@@ -146,7 +146,7 @@ public class RegFileComponent extends SSComponent {
 			g.setColor(Color.RED);
 			// Only registers at levels 0 to 3 are listed; older ones are left out.
 			for(int i=0; i < 4; i++) { // 4 levels (0,1,2,3) with zero being most recent
-				for(int j=0; j < 32; j++) { // 32 registers
+				for(int j=0; j < IRegFile.NUM_REGS; j++) { // 32 registers
 					if(recent[j]==i) {
 						g.drawString(getRegisterString(j, values), 4, (1 + line++) * (fontSize + 2));	
 					}

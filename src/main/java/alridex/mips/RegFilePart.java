@@ -22,8 +22,8 @@ public class RegFilePart extends SoftPart implements IRegFile {
 	private static final int MAX_REWIND = 4096;
 	private static final String PROP_INIT = "init";
 
-	private Signal[] registers = new Signal[32];
-	private int[] values = new int[32];
+	private Signal[] registers = new Signal[NUM_REGS];
+	private int[] values = new int[NUM_REGS];
 	private int[] recentlyUsed; 
 	// The registers as initialize left them, for reset.
 	private Signal[] initial;
@@ -39,7 +39,7 @@ public class RegFilePart extends SoftPart implements IRegFile {
 	 * Constructs new RegFilePart
 	 */
 	public RegFilePart() {
-		recentlyUsed = new int[32];
+		recentlyUsed = new int[NUM_REGS];
 		readSelect1 = 0;
 		readSelect2 = 0;
 		numCycles = 0;
@@ -131,7 +131,7 @@ public class RegFilePart extends SoftPart implements IRegFile {
 	 */
 	public synchronized void update(Signal[] in, Signal[] out) {
 		numCycles++;
-		for(int i=0; i < 32; i++)
+		for(int i=0; i < NUM_REGS; i++)
 			recentlyUsed[i] = (int) Math.min(Integer.MAX_VALUE, recentlyUsed[i]+1L);
 		// The write comes before the reads, so reading the register just written returns the new
 		// value in the same update.
