@@ -522,50 +522,50 @@ public class MemoryPart extends SoftPart implements IMemory {
             return startAddr;
         }
         
-        public void setByte(long addr, long data2) {
+        public void setByte(long addr, long value) {
             if ( addr < startAddr || addr > endAddr )
                 throwGeneralException("Segment address out of range.");
-            else if ( data2 < Byte.MIN_VALUE || data2 > Byte.MAX_VALUE )
+            else if ( value < Byte.MIN_VALUE || value > Byte.MAX_VALUE )
                 throwGeneralException("Data out of range.");
             
-            if(data2 > Byte.MAX_VALUE)
-            data2 = 256 -data2;
-            data[(int)(addr-startAddr)] = (byte)data2;
+            if(value > Byte.MAX_VALUE)
+            value = 256 -value;
+            data[(int)(addr-startAddr)] = (byte)value;
         }
 
-		public void setInt(long addr, long data2) {
+		public void setInt(long addr, long value) {
             if ( addr < startAddr || addr+3 > endAddr)
                 throwGeneralException("Segment address out of range.");
             else if ( (addr & 3) != 0) {
                 throwGeneralException("Tried to write unaligned int at " + addr);
-            }else if(data2 < Integer.MIN_VALUE || data2 > 0xFFFFFFFFl)
+            }else if(value < Integer.MIN_VALUE || value > 0xFFFFFFFFl)
                 throwGeneralException("Data out of range.");
 
             // Maps unsigned values above Integer.MAX_VALUE onto the same 32 bits, so 0xFFFFFFFF
             // becomes -1.
-            if(data2 > Integer.MAX_VALUE)
-            data2 = (-0xFFFFFFFFL -1+data2);
+            if(value > Integer.MAX_VALUE)
+            value = (-0xFFFFFFFFL -1+value);
 
             // Big-endian: the most significant byte goes to the lowest address.
-            data[(int)(addr-startAddr)+0] = (byte)(data2>>24);
-            data[(int)(addr-startAddr)+1] = (byte)(data2>>16);
-            data[(int)(addr-startAddr)+2] = (byte)(data2>>8);
-            data[(int)(addr-startAddr)+3] = (byte)(data2>>0);
+            data[(int)(addr-startAddr)+0] = (byte)(value>>24);
+            data[(int)(addr-startAddr)+1] = (byte)(value>>16);
+            data[(int)(addr-startAddr)+2] = (byte)(value>>8);
+            data[(int)(addr-startAddr)+3] = (byte)(value>>0);
 		}
 
-		public void setShort(long addr, long data2) {
+		public void setShort(long addr, long value) {
             if ( addr < startAddr || addr+1 > endAddr)
                 throwGeneralException("Segment address out of range.");
             else if ( (addr & 1) != 0) {
                 throwGeneralException("Tried to write unaligned short at " + addr);
-            }else if ( data2 < Short.MIN_VALUE || data2 > Short.MAX_VALUE )
+            }else if ( value < Short.MIN_VALUE || value > Short.MAX_VALUE )
                 throwGeneralException("Data out of range.");
 
-            if(data2 > Short.MAX_VALUE)
-            data2 = data2 - 65536;
+            if(value > Short.MAX_VALUE)
+            value = value - 65536;
 
-            data[(int)(addr-startAddr)+0] = (byte)(data2 >> 8);
-            data[(int)(addr-startAddr)+1] = (byte)(data2 >> 0);
+            data[(int)(addr-startAddr)+0] = (byte)(value >> 8);
+            data[(int)(addr-startAddr)+1] = (byte)(value >> 0);
 		}
     }
 

@@ -88,9 +88,9 @@ public class RegFilePart extends SoftPart implements IRegFile {
 		else {
 			// Entries look like "$2=3, $3=0x24"; Long.decode accepts decimal, hex, octal and
 			// negative values.
-			String[] s1 = s.split(",\\s*");
-			for (int i = 0; i < s1.length; i++) {
-				String[] expr = s1[i].split("\\s*=\\s*");
+			String[] entries = s.split(",\\s*");
+			for (int i = 0; i < entries.length; i++) {
+				String[] expr = entries[i].split("\\s*=\\s*");
 				if (expr.length != 2) {
 					this
 							.throwGeneralException("Property '" + PROP_INIT
