@@ -66,7 +66,6 @@ public class MuxComponent extends SSComponent {
         
         Font f = new Font("Monospaced", Font.PLAIN, 12);
         g.setFont(f);
-        g.getFontMetrics();
         // Draw ports
         for ( int i = 1; i < ports.length; i++ ) {
             // The ticks split the height into ports.length parts, so ports.length-1 ticks are

@@ -165,9 +165,6 @@ public class RegFileComponent extends SSComponent {
 				if(recent[i+add]==0)
 					g.setColor(Color.BLACK);
 			}
-			for(int i=0; i < 3; i++)	
-			{
-			}
 		}
 	}
 	/**
